@@ -10,7 +10,7 @@ import org.json.JSONObject;
 
 import vn.briveren.media.bean.Avatar;
 import vn.briveren.media.bean.User;
-import vn.briveren.media.myavatar.FragmentAvatarView;
+import vn.briveren.media.myavatar.FragmentPreviewAvatar;
 import vn.briveren.media.myavatar.FragmentPlay;
 import vn.briveren.media.myavatar.MainActivity;
 import vn.briveren.media.myavatar.R;
@@ -50,7 +50,7 @@ public class AvatarItemClickListener implements AdapterView.OnItemClickListener 
                 // only logged.
                 MainActivity mainActivity = (MainActivity) context;
                 if (item.type == Avatar.TYPE_IMG) {
-                    FragmentAvatarView f = new FragmentAvatarView();
+                    FragmentPreviewAvatar f = new FragmentPreviewAvatar();
                     f.avatar = item;
                     mainActivity.addFragment(f);
                 } else {

@@ -40,6 +40,12 @@ public class Constant {
 
 	public static String URL_AVATAR_CO_THUONG = "http://api.service-host.example:8080/app.aspx?call=prolist&topicid=201605111236375349868";
 
+	public static String URL_CHANGE_PASS = "http://api.service-host.example:8080/app.aspx?call=changepass";
+
+	public static String URL_FORGET_PASS = "http://api.service-host.example:8080/app.aspx?call=forgetpass";
+
+	public static String URL_REG_TOKEN = "http://api.service-host.example:8080/app.aspx?call=regtoken";
+
 	public static String URL_ABOUT = "https://www.google.com.vn/";
 	public static String URL_HELP = "https://www.google.com.vn/";
 
