@@ -6,6 +6,8 @@ import android.os.Looper;
 import android.util.Log;
 
 import com.google.android.gms.gcm.GcmListenerService;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import vn.briveren.media.bean.Avatar;
 import vn.briveren.media.myavatar.ImageDialog;
@@ -22,6 +24,9 @@ public class MyGcmListenerService extends GcmListenerService {
         final int type = Integer.parseInt(data.getString("type", "" + Avatar.TYPE_IMG));
         final String link = type == Avatar.TYPE_IMG ? data.getString("img") : data.getString("file");
         Log.i(TAG, "From: " + from + ", type: " + type + ", link: " + link);
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(getApplicationContext()));
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

@@ -123,6 +123,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 		progressBar = (ProgressBar) view.findViewById(R.id.video_progess);
 		mediaController = view.findViewById(R.id.media_controller);
 		headerView = view.findViewById(R.id.view_header);
+		titleView = view.findViewById(R.id.text_title);
 		mPauseButton = (ImageButton) view.findViewById(R.id.pause);
 		mFfwdButton = (ImageButton) view.findViewById(R.id.ffwd);
 		mRewButton = (ImageButton) view.findViewById(R.id.rew);

@@ -1,6 +1,7 @@
 package vn.briveren.media.myavatar;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,14 +9,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import apistub.ApiServer;
 import org.junit.After;
@@ -46,15 +52,19 @@ public abstract class AppTest {
         instance.set(null, null);
     }
 
+    /** Lets the app's tasks end before the server goes, so none of them ends in the next test. */
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
+        final ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        waitFor(() -> tasks.getActiveCount() == 0 && tasks.getQueue().isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
     }
 
     /** Idles the main looper until the condition holds, as the app's background tasks finish. */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.call()) {
                 return;
             }
@@ -62,10 +72,14 @@ public abstract class AppTest {
         fail("timed out");
     }
 
-    /** Starts the app as the launcher does and follows it to the activity it opens. */
+    /**
+     * Starts the app as the launcher does and follows it to the activity it opens. MainActivity
+     * finishes in onCreate there, so Android destroys it without resuming it.
+     */
     static LoginActivity launch() {
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).create().destroy().get();
+        assertTrue(main.isFinishing());
         Intent next = shadowOf(main).getNextStartedActivity();
         assertNotNull(next);
         return Robolectric.buildActivity(LoginActivity.class, next).setup().get();
@@ -90,6 +104,23 @@ public abstract class AppTest {
 
     static String alertMessage() {
         return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+    }
+
+    static <T extends Fragment> T top(MainActivity main) {
+        shadowOf(Looper.getMainLooper()).idle();
+        return (T) main.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+
+    /** Taps the menu item with the given title. */
+    static void openMenu(MainActivity main, int listId, String title) {
+        ListView menu = (ListView) main.menuDrawer.getMenuView().findViewById(listId);
+        for (int i = 0; i < menu.getCount(); i++) {
+            if (((vn.briveren.media.bean.MenuItem) menu.getItemAtPosition(i)).title.equals(title)) {
+                menu.performItemClick(null, i, i);
+                return;
+            }
+        }
+        fail("no menu item " + title);
     }
 
     static String text(View root, int id) {
