@@ -61,12 +61,19 @@ public abstract class AppTest {
         server.stop();
     }
 
-    /** Idles the main looper until the condition holds, as the app's background tasks finish. */
+    /**
+     * Idles the main looper until the condition holds, as the app's background tasks finish. A view
+     * the condition reads may not be laid out yet; that counts as not yet.
+     */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
-            if (condition.call()) {
-                return;
+            try {
+                if (condition.call()) {
+                    return;
+                }
+            } catch (NullPointerException notYet) {
+                // asked again after the next idle
             }
         }
         fail("timed out");
