@@ -63,7 +63,7 @@ public abstract class AppTest {
 
     /**
      * Idles the main looper until the condition holds, as the app's background tasks finish. A view
-     * the condition reads may not be laid out yet; that counts as not yet.
+     * or row the condition reads may not be laid out yet; that counts as not yet.
      */
     static void waitFor(Callable<Boolean> condition) throws Exception {
         for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
@@ -72,7 +72,7 @@ public abstract class AppTest {
                 if (condition.call()) {
                     return;
                 }
-            } catch (NullPointerException notYet) {
+            } catch (NullPointerException | AssertionError notYet) {
                 // asked again after the next idle
             }
         }

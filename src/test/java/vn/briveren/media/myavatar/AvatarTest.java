@@ -61,14 +61,14 @@ public class AvatarTest extends AppTest {
         waitFor(() -> top(main) instanceof FragmentPreviewAvatar);
         View preview = top(main).getView();
         assertEquals("Chó cười toe toét", text(preview, R.id.text_avatar_title));
-        assertEquals("211", text(row(hot, "Chó cười toe toét"), R.id.text_view));
+        waitFor(() -> text(row(hot, "Chó cười toe toét"), R.id.text_view).equals("211"));
         waitFor(() -> ((ImageView) preview.findViewById(R.id.imageview)).getDrawable() != null);
 
         main.onBackPressed();
         waitFor(() -> shown(hot));
         row(hot, "Trái tim hồng").findViewById(R.id.button_view).performClick();
         waitFor(() -> top(main) instanceof FragmentPreviewAvatar);
-        assertEquals("121", text(row(hot, "Trái tim hồng"), R.id.text_view));
+        waitFor(() -> text(row(hot, "Trái tim hồng"), R.id.text_view).equals("121"));
         main.onBackPressed();
         waitFor(() -> shown(hot));
         assertEquals("121", text(row(hot, "Trái tim hồng"), R.id.text_view));
