@@ -49,7 +49,7 @@ public class BrowseTest extends AppTest {
         waitFor(() -> !list.loading && list.listAvatar.size() == 10);
         assertEquals(View.VISIBLE, list.getView().findViewById(R.id.layout_header).getVisibility());
         ListView rows = (ListView) list.getView().findViewById(R.id.listview);
-        assertEquals(10, rows.getChildCount());
+        waitFor(() -> rows.getChildCount() == 10);
 
         View scroll = list.getView().findViewById(R.id.scrollView);
         scroll.scrollTo(0, 1000000);
@@ -68,8 +68,7 @@ public class BrowseTest extends AppTest {
 
         search(main, "mèo");
         final FragmentSearchAvatar result = top(main);
-        waitFor(() -> !result.loading);
-        assertEquals(3, ((ListView) result.getView().findViewById(R.id.listview)).getChildCount());
+        waitFor(() -> !result.loading && ((ListView) result.getView().findViewById(R.id.listview)).getChildCount() == 3);
 
         ((EditText) result.getView().findViewById(R.id.search_view)).setText("xyz");
         result.getView().findViewById(R.id.button_search).performClick();
