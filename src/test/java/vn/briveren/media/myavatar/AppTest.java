@@ -6,6 +6,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.IntentService;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -96,7 +97,10 @@ public abstract class AppTest {
         ((TextView) activity.findViewById(id)).setText(text);
     }
 
-    /** Logs in through the login screen and returns the MainActivity it opens. */
+    /**
+     * Logs in through the login screen and returns the MainActivity it opens, once the service that
+     * MainActivity started has run.
+     */
     static MainActivity login(final String phone, String password) throws Exception {
         final LoginActivity login = launch();
         type(login, R.id.edit_phone, phone);
@@ -105,8 +109,17 @@ public abstract class AppTest {
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         MainActivity main = Robolectric.buildActivity(MainActivity.class,
                 shadowOf(login).getNextStartedActivity()).setup().get();
+        runStartedService(main);
         waitFor(() -> User.getInstance().avatar != null);
         return main;
+    }
+
+    /** Runs the IntentService the activity started, as Android does; Robolectric only records it. */
+    static void runStartedService(Activity activity) throws Exception {
+        Intent service = shadowOf(activity).getNextStartedService();
+        assertNotNull(service);
+        Robolectric.buildIntentService(Class.forName(service.getComponent().getClassName()).asSubclass(IntentService.class),
+                service).create().handleIntent().destroy();
     }
 
     static String alertMessage() {

@@ -3,16 +3,14 @@ package vn.briveren.media.myavatar;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.preference.PreferenceManager;
-import android.support.v4.content.LocalBroadcastManager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.VideoView;
@@ -23,36 +21,31 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import vn.briveren.media.gcm.MyGcmListenerService;
 import vn.briveren.media.gcm.QuickstartPreferences;
-import vn.briveren.media.gcm.RegistrationIntentService;
 
 public class PushTest extends AppTest {
     static final String FILES = "http://api.service-host.example:8080/files/";
 
-    static boolean register() {
-        Context context = RuntimeEnvironment.getApplication();
-        final boolean[] completed = {false};
-        LocalBroadcastManager.getInstance(context).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                completed[0] = true;
-            }
-        }, new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
-        Robolectric.buildIntentService(RegistrationIntentService.class, new Intent()).create().handleIntent();
-        assertTrue(completed[0]);
-        return PreferenceManager.getDefaultSharedPreferences(context).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
+    static boolean tokenSent() {
+        return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+                .getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
     }
 
     @Test
-    public void registrationLeavesTheTokenWithTheServer() throws Exception {
-        login(AN, AN_PASS);
-        assertTrue(register());
+    public void loggingInLeavesThePushTokenWithTheServer() throws Exception {
+        MainActivity main = login(AN, AN_PASS);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(tokenSent());
         assertNotNull(server.tokenOf(AN));
+
         server.stop();
-        assertFalse(register());
+        MainActivity again = Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup().get();
+        runStartedService(again);
+        assertFalse(tokenSent());
     }
 
     static List<View> windows() {

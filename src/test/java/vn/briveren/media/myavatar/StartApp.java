@@ -4,6 +4,8 @@ import android.app.Activity;
 
 import org.junit.Test;
 
+import vn.briveren.media.bean.User;
+
 /**
  * The README's start command: starts the API stand-in and the app as a phone's launcher would,
  * logs in when -Dphone and -Dpassword are given, and writes the screen to -Dscreen (screen.png).
@@ -19,5 +21,8 @@ public class StartApp extends AppTest {
         String file = System.getProperty("screen", "screen.png");
         screenshot(activity, file);
         System.out.println("The app shows " + activity.getClass().getSimpleName() + ": " + file);
+        if (!phone.isEmpty()) {
+            System.out.println("Push token with the API stand-in: " + server.tokenOf(User.getInstance().username));
+        }
     }
 }
