@@ -1,6 +1,7 @@
 package vn.briveren.media.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
@@ -39,7 +40,7 @@ public class AvatarItemClickListener implements AdapterView.OnItemClickListener 
         item = (Avatar) parent.getAdapter().getItem(position);
         textView = (TextView) view.findViewById(R.id.text_view);
         new LoadJsonTask(context, detailAvatarCallBack).execute(
-                Constant.URL_AVATAR_DETAIL + item.id + "&userview=" + User.getInstance().username);
+                Constant.URL_AVATAR_DETAIL + Uri.encode(item.id) + "&userview=" + Uri.encode(User.getInstance().username));
     }
 
     LoadJsonCallBack detailAvatarCallBack = new LoadJsonCallBack() {

@@ -1,6 +1,7 @@
 package vn.briveren.media.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
@@ -36,7 +37,7 @@ public class AvatarViewListener implements View.OnClickListener {
         // Context is captured on each click because the callback needs it to reach MainActivity.
         context = v.getContext();
         new LoadJsonTask(context, detailAvatarCallBack).execute(
-                Constant.URL_AVATAR_DETAIL + item.id + "&userview=" + User.getInstance().username);
+                Constant.URL_AVATAR_DETAIL + Uri.encode(item.id) + "&userview=" + Uri.encode(User.getInstance().username));
     }
 
     LoadJsonCallBack detailAvatarCallBack = new LoadJsonCallBack() {

@@ -72,10 +72,13 @@ public class GridAvatarAdapter extends ArrayAdapter {
         viewHolder.buttonView.setOnClickListener(new AvatarViewListener(item, viewHolder.textView));
         viewHolder.textFavorite.setOnClickListener(new AvatarLikeListener(item));
         // Own avatars hide the set and view buttons. INVISIBLE keeps their space, so the cell
-        // layout does not shift.
+        // layout does not shift; a recycled cell shows them again for other avatars.
         if (item.myAvatar) {
             viewHolder.buttonSetting.setVisibility(View.INVISIBLE);
             viewHolder.buttonView.setVisibility(View.INVISIBLE);
+        } else {
+            viewHolder.buttonSetting.setVisibility(View.VISIBLE);
+            viewHolder.buttonView.setVisibility(View.VISIBLE);
         }
         return row;
     }

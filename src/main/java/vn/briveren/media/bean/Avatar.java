@@ -1,12 +1,13 @@
 package vn.briveren.media.bean;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class Avatar {
+public class Avatar implements Serializable {
 
     public String id, name, image, date, owner, file;
     public int type, favoriteCounter, viewCounter, downCounter, point;

@@ -63,10 +63,11 @@ public class FragmentAvatarCoSan extends BaseFragment {
         public void success(JSONObject json) {
             try {
                 JSONArray jsonArray = json.getJSONArray("prolist");
-                // Nothing is cleared first, so each load adds its items to those already in
-                // listAvatar. On a parse error the list keeps its old contents and the grid is
-                // still refreshed.
-                listAvatar.addAll(Avatar.fromJson(jsonArray));
+                // Each load replaces the items in listAvatar. On a parse error the list keeps its
+                // old contents and the grid is still refreshed.
+                List items = Avatar.fromJson(jsonArray);
+                listAvatar.clear();
+                listAvatar.addAll(items);
 
             } catch (Exception ex) {
                 Log.e(TAG, ex.toString());

@@ -134,7 +134,7 @@ public class FragmentLogin extends BaseFragment {
                         user.username = "84" + user.username.substring(1);
                     }
                     user.saveLogin(getActivity(), true);
-                    new LoadJsonTask(loadProfileCallBack).execute(new String[]{Constant.URL_PROFILE + "&user=" + user.username});
+                    new LoadJsonTask(loadProfileCallBack).execute(new String[]{Constant.URL_PROFILE + "&user=" + URLEncoder.encode(user.username, "UTF-8")});
                 } else {
                     Message.showMessage(getActivity(), R.string.login_failed);
                     user.saveLogin(getActivity(), false);

@@ -44,7 +44,7 @@ import vn.briveren.media.bean.Avatar;
 /**
  * Plays an avatar's media file in a VideoView, with its own controller, seek bar, time labels,
  * fullscreen switching and swipe-to-change-brightness. The public avatar field must be set before
- * the view is created.
+ * the view is created; it is kept in the saved state when Android recreates the fragment.
  */
 @SuppressLint("ValidFragment")
 public class FragmentPlay extends BaseFragment implements OnPreparedListener, OnErrorListener, OnSeekCompleteListener, OnVideoSizeChangedListener,
@@ -113,6 +113,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_play, container, false);
+		if (savedInstanceState != null) avatar = (Avatar) savedInstanceState.getSerializable("avatar");
 		initView(view);
 		Log.i(TAG, "play avatar");
 		// Read avatar.type before the audio/video branch below, which depends on onlyAudio.
@@ -273,7 +274,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 				seekBar.setProgress((int) pos);
 			}
 			int percent = videoView.getBufferPercentage();
-			seekBar.setSecondaryProgress(percent * 10);
+			seekBar.setSecondaryProgress(percent);
 		}
 
 		timeEnd.setText(stringForTime(duration));
@@ -443,9 +444,15 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 			seekBarCreated = false;
 			Log.e(TAG, "set up seek bar failed");
 		}
-		seekBar.setProgress(time_elapsed);
+		seekBar.setProgress(time > 0 ? (int) (100L * time_elapsed / time) : 0);
 		timeEnd.setText(countTime(time));
 		timeElapsed.setText(countTime(time_elapsed));
+	}
+
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("avatar", avatar);
 	}
 
 	@Override

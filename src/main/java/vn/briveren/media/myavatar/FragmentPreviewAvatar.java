@@ -19,7 +19,8 @@ import vn.briveren.media.util.LoadJsonCallBack;
 
 /**
  * Shows an avatar's image, name and view, download and favorite counters. The public avatar field
- * must be set before the view is created.
+ * must be set before the view is created; it is kept in the saved state when Android recreates the
+ * fragment.
  */
 @SuppressLint("ValidFragment")
 public class FragmentPreviewAvatar extends BaseFragment {
@@ -43,6 +44,7 @@ public class FragmentPreviewAvatar extends BaseFragment {
 	@Override
 	public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_preview_avatar, container, false);
+		if (savedInstanceState != null) avatar = (Avatar) savedInstanceState.getSerializable("avatar");
 		initView(view);
 		textViewTitle.setText(R.string.avatar_co_san);
 		ImageView imageView = (ImageView) view.findViewById(R.id.imageview);
@@ -59,4 +61,9 @@ public class FragmentPreviewAvatar extends BaseFragment {
 		return view;
 	}
 
+	@Override
+	public void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putSerializable("avatar", avatar);
+	}
 }

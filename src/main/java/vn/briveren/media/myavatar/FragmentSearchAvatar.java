@@ -74,7 +74,9 @@ public class FragmentSearchAvatar extends BaseFragment implements InteractiveScr
             }
         });
 
+        if (savedInstanceState != null) keyword = savedInstanceState.getString("keyword");
         editTextSearch.setText(keyword);
+        listAvatar.clear();
         page = 0;
         try {
             seachLink = Constant.URL_HOME + "&search=" + URLEncoder.encode(keyword, "UTF-8");
@@ -83,6 +85,12 @@ public class FragmentSearchAvatar extends BaseFragment implements InteractiveScr
         new LoadListAvatar().execute(seachLink);
 
         return view;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("keyword", keyword);
     }
 
     @Override

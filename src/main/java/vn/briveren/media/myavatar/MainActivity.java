@@ -270,8 +270,14 @@ public class MainActivity extends AppCompatActivity {
         return true;
     }
 
-	private boolean backPressed;
+	private volatile boolean backPressed;
 	private Timer myTimer = new Timer();
+
+	@Override
+	protected void onDestroy() {
+		myTimer.cancel();
+		super.onDestroy();
+	}
 
 	@Override
 	public void onBackPressed() {

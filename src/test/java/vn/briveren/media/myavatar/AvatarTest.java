@@ -6,14 +6,18 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.res.Configuration;
+import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
+import vn.briveren.media.adapter.GridAvatarAdapter;
 import vn.briveren.media.bean.Avatar;
 import vn.briveren.media.bean.User;
 import vn.briveren.media.view.RoundImage;
@@ -53,6 +57,16 @@ public class AvatarTest extends AppTest {
         rows.performItemClick(tile, position, position);
     }
 
+    /**
+     * Saves the activity's state and starts it again from that state, as Android does when it
+     * recreates the activity; the open screens are rebuilt from that state first.
+     */
+    static MainActivity recreated(MainActivity main) {
+        Bundle state = new Bundle();
+        InstrumentationRegistry.getInstrumentation().callActivityOnSaveInstanceState(main, state);
+        return Robolectric.buildActivity(MainActivity.class, main.getIntent()).setup(state).get();
+    }
+
     @Test
     public void tappingAnImageAvatarOpensItAndCountsTheView() throws Exception {
         MainActivity main = login(AN, AN_PASS);
@@ -72,6 +86,9 @@ public class AvatarTest extends AppTest {
         main.onBackPressed();
         waitFor(() -> shown(hot));
         assertEquals("121", text(row(hot, "Trái tim hồng"), R.id.text_view));
+        tapTile(hot, "Chó cười toe toét");
+        waitFor(() -> top(main) instanceof FragmentPreviewAvatar);
+        assertTrue(top(recreated(main)) instanceof FragmentHomePager);
     }
 
     @Test
@@ -103,6 +120,7 @@ public class AvatarTest extends AppTest {
         for (int id : new int[]{R.id.pause, R.id.rew, R.id.ffwd, R.id.seek_bar_media, R.id.time, R.id.time_current}) {
             assertEquals(View.VISIBLE, audio.findViewById(id).getVisibility());
         }
+        assertTrue(top(recreated(main)) instanceof FragmentHomePager);
     }
 
     @Test
@@ -122,6 +140,10 @@ public class AvatarTest extends AppTest {
         View tile = row(installed, "Trái tim hồng");
         assertEquals(View.INVISIBLE, tile.findViewById(R.id.button_setting).getVisibility());
         assertEquals(View.INVISIBLE, tile.findViewById(R.id.button_view).getVisibility());
+        // The cell, recycled for an avatar that is not the user's, shows the buttons again.
+        View reused = new GridAvatarAdapter(main, R.layout.item_grid_avatar, hot.listAvatar, 100).getView(0, tile, null);
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.button_setting).getVisibility());
+        assertEquals(View.VISIBLE, reused.findViewById(R.id.button_view).getVisibility());
     }
 
     @Test
