@@ -58,7 +58,7 @@ public class AvatarLikeListener implements View.OnClickListener {
                 String errorMsg = updateavatar.getString("errorMsg");
                 // Only errorCode 1 raises the counter; the server message is shown whatever the
                 // code is.
-                if (errorCode == 1) {
+                if (errorCode == Constant.SUCCESS) {
                     item.favoriteCounter++;
                     textView.setText("" + item.favoriteCounter);
                 }

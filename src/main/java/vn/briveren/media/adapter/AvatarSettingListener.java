@@ -60,7 +60,7 @@ public class AvatarSettingListener implements View.OnClickListener {
                 String errorMsg = updateavatar.getString("errorMsg");
                 // errorCode 1 means success; only then are the account avatar and the counter
                 // updated. The server message is shown in every case.
-                if (errorCode == 1) {
+                if (errorCode == Constant.SUCCESS) {
                     //cap nhat lai avatar trong Account
                     MainActivity mainActivity = (MainActivity) context;
                     // The host must be a MainActivity; otherwise the catch shows the generic

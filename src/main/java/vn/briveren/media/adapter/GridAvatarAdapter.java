@@ -14,6 +14,7 @@ import java.util.List;
 
 import vn.briveren.media.bean.Avatar;
 import vn.briveren.media.myavatar.R;
+import vn.briveren.media.util.Constant;
 
 /**
  * Grid of avatars. Each cell shows view, download and favorite counters, plus set and view
@@ -57,8 +58,8 @@ public class GridAvatarAdapter extends ArrayAdapter {
         }
 
         ViewGroup.LayoutParams layoutParams = viewHolder.imageView.getLayoutParams();
-        // The image is forced square: a width of 240 gives a 240x240 image.
-        layoutParams.height = Math.round(itemWidth * 1.0f);
+        // The height is the width times IMG_SCALE, so a width of 240 gives a 240x240 image.
+        layoutParams.height = Math.round(itemWidth * Constant.IMG_SCALE);
         layoutParams.width = itemWidth;
         Avatar item = (Avatar) getItem(position);
         viewHolder.textName.setText(item.name);

@@ -39,7 +39,7 @@ public class RegistrationIntentService extends IntentService {
             String link = Constant.URL_REG_TOKEN + "&user=" + URLEncoder.encode(User.getInstance().username, "UTF-8")
                     + "&token=" + URLEncoder.encode(token, "UTF-8");
             JSONObject result = new JSONObject(Util.httpGet(link).trim()).getJSONArray("regtoken").getJSONObject(0);
-            sent = result.getInt("errorCode") == 1;
+            sent = result.getInt("errorCode") == Constant.SUCCESS;
         } catch (Exception e) {
             Log.e(TAG, "Failed to complete token refresh " + e);
         }

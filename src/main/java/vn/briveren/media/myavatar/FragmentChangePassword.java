@@ -67,7 +67,7 @@ public class FragmentChangePassword extends BaseFragment {
         public void success(JSONObject jsonObject) {
             try {
                 JSONObject result = jsonObject.getJSONArray("changepass").getJSONObject(0);
-                if (result.getInt("errorCode") == 1) {
+                if (result.getInt("errorCode") == Constant.SUCCESS) {
                     user.password = newPassword;
                     user.saveLogin(getActivity(), true);
                 }

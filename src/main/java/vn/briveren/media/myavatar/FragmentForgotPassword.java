@@ -59,7 +59,7 @@ public class FragmentForgotPassword extends BaseFragment {
             try {
                 JSONObject result = jsonObject.getJSONArray("forgetpass").getJSONObject(0);
                 Message.showMessage(getActivity(), result.getString("errorMsg"));
-                if (result.getInt("errorCode") == 1) {
+                if (result.getInt("errorCode") == Constant.SUCCESS) {
                     ((LoginActivity) getActivity()).popBackStackHome();
                 }
             } catch (Exception ex) {

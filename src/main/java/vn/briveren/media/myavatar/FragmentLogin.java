@@ -126,7 +126,7 @@ public class FragmentLogin extends BaseFragment {
                 JSONArray loginArray = jsonObject.getJSONArray("login");
                 JSONObject object = loginArray.getJSONObject(0);
                 int errorCode = Integer.parseInt(object.getString("errorCode"));
-                if (errorCode == 1) {
+                if (errorCode == Constant.SUCCESS) {
                     user.username = textViewPhone.getText().toString().trim();
                     user.password = textViewPassword.getText().toString().trim();
                     user.isLogin = true;

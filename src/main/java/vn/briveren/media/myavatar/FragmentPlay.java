@@ -305,7 +305,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 	public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
 		Log.e(TAG, "onError loading video");
 		progressBar.setVisibility(View.INVISIBLE);
-		Toast.makeText(getActivity(), getResources().getString(R.string.exception), 1).show();
+		Toast.makeText(getActivity(), getResources().getString(R.string.exception), Toast.LENGTH_LONG).show();
 		// Returning true marks the error as handled here.
 		return true;
 	}

@@ -112,7 +112,7 @@ public class FragmentProfile extends BaseFragment {
                 Message.showMessage(getActivity(), errorMsg);
 
                 // Success then reload profile data from server
-                if (errorCode == 1) {
+                if (errorCode == Constant.SUCCESS) {
                     new LoadJsonTask(loadProfileCallBack).execute(Constant.URL_PROFILE + "&user=" + user.username);
                 }
             } catch (Exception ex) {

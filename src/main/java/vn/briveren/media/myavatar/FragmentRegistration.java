@@ -75,7 +75,7 @@ public class FragmentRegistration extends BaseFragment {
                 Message.showMessage(getActivity(), errorMsg);
 
                 // Success then goto login
-                if (errorCode == 1) {
+                if (errorCode == Constant.SUCCESS) {
                     LoginActivity loginActivity = (LoginActivity)getActivity();
                     loginActivity.popBackStackHome();
                 }

@@ -53,6 +53,7 @@ import org.json.JSONObject;
 import vn.briveren.media.bean.Category;
 import vn.briveren.media.bean.MenuItem;
 import vn.briveren.media.bean.User;
+import vn.briveren.media.gcm.QuickstartPreferences;
 import vn.briveren.media.gcm.RegistrationIntentService;
 import vn.briveren.media.util.Constant;
 import vn.briveren.media.util.LoadJsonCallBack;
@@ -101,7 +102,7 @@ public class MainActivity extends AppCompatActivity {
             mRegistrationBroadcastReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
-                    PreferenceManager.getDefaultSharedPreferences(context).getBoolean("sentTokenToServer", false);
+                    PreferenceManager.getDefaultSharedPreferences(context).getBoolean(QuickstartPreferences.SENT_TOKEN_TO_SERVER, false);
                 }
             };
             registerReceiver();
@@ -250,7 +251,7 @@ public class MainActivity extends AppCompatActivity {
     private void registerReceiver() {
         if (!isReceiverRegistered) {
             LocalBroadcastManager.getInstance(this).registerReceiver(mRegistrationBroadcastReceiver,
-                    new IntentFilter("registrationComplete"));
+                    new IntentFilter(QuickstartPreferences.REGISTRATION_COMPLETE));
             isReceiverRegistered = true;
         }
     }
@@ -427,31 +428,31 @@ public class MainActivity extends AppCompatActivity {
             MenuItem menuItem = menuItems.get(position);
             if (menuItem.category == null) {
                 switch (menuItem.id) {
-                    case 3:
+                    case MenuItem.ID_CREATE_AVATAR:
                         BaseFragment f = new FragmentCreateAvatar();
                         f.menuIndex = position;
                         addFragment(f);
                         break;
-                    case 4:
+                    case MenuItem.ID_CONTACT:
                         f = new FragmentContact();
                         f.menuIndex = position;
                         addFragment(f);
                         break;
-                    case 5:
+                    case MenuItem.ID_HUONG_DAN:
                         FragmentAbout fragmentAbout = new FragmentAbout();
                         fragmentAbout.title = menuItem.title;
                         fragmentAbout.link = Constant.URL_HELP;
                         fragmentAbout.menuIndex = position;
                         addFragment(fragmentAbout);
                         break;
-                    case 6:
+                    case MenuItem.ID_DIEU_KHOAN:
                         fragmentAbout = new FragmentAbout();
                         fragmentAbout.title = menuItem.title;
                         fragmentAbout.link = Constant.URL_ABOUT;
                         fragmentAbout.menuIndex = position;
                         addFragment(fragmentAbout);
                         break;
-                    case 7:
+                    case MenuItem.ID_LOGOUT:
                         Intent intent = new Intent(MainActivity.this, LoginActivity.class);
                         startActivity(intent);
                         user.saveLogin(MainActivity.this, false);
