@@ -108,7 +108,7 @@ public class FragmentHome extends BaseFragment {
             category.loadAvatar();
         }
 
-        new LoadJsonTask(getActivity(), loadAvatarCallBack).execute(new String[]{Constant.URL_AVATAR_HOT});
+        new LoadJsonTask(getActivity(), loadAvatarCallBack).execute(Constant.URL_AVATAR_HOT);
 
     }
 

@@ -22,6 +22,7 @@ import org.json.JSONObject;
 import vn.briveren.media.adapter.AvatarItemClickListener;
 import vn.briveren.media.adapter.GridAvatarAdapter;
 import vn.briveren.media.bean.Avatar;
+import vn.briveren.media.util.Progress;
 import vn.briveren.media.util.Util;
 import vn.briveren.media.view.InteractiveScrollView;
 
@@ -92,20 +93,20 @@ public class FragmentListAvatar extends BaseFragment implements InteractiveScrol
         page = 0;
         listAvatar.clear();
         gridAvatarAdapter.notifyDataSetChanged();
-        new LoadListAvatar().execute(new String[]{link});
+        new LoadListAvatar().execute(link);
     }
 
     @Override
     public void onBottomReached() {
         if (!loading && moreData) {
             Log.i(TAG, "Load more data page->" + (page + 1));
-            new LoadListAvatar().execute(new String[]{link});
+            new LoadListAvatar().execute(link);
         }
     }
 
     class LoadListAvatar extends AsyncTask<String, Void, String> {
 
-        vn.briveren.media.util.Progress progress;
+        Progress progress;
 
         @Override
         protected void onPreExecute() {
@@ -113,15 +114,14 @@ public class FragmentListAvatar extends BaseFragment implements InteractiveScrol
             page++;
             loading = true;
             moreData = true;
-            progress = vn.briveren.media.util.Progress.show(getActivity());
+            progress = Progress.show(getActivity());
         }
 
         @Override
         protected String doInBackground(String... params) {
             Log.i(TAG, params[0]);
             String requestDataUrl = params[0] + "&page=" + page;
-            String result = Util.httpGet(requestDataUrl);
-            return result;
+            return Util.httpGet(requestDataUrl);
         }
 
         @Override

@@ -47,7 +47,7 @@ public class FragmentLogin extends BaseFragment {
                 login_url += "&pass=" + URLEncoder.encode(user.password, "UTF-8");
             } catch (Exception e) {
             }
-            new LoadJsonTask(getActivity(), loginCallBack).execute(new String[]{login_url});
+            new LoadJsonTask(getActivity(), loginCallBack).execute(login_url);
         }
 
         View buttonLogin = view.findViewById(R.id.button_login);
@@ -70,7 +70,7 @@ public class FragmentLogin extends BaseFragment {
                         login_url += "&pass=" + URLEncoder.encode(user.password, "UTF-8");
                     } catch (Exception e) {
                     }
-                    new LoadJsonTask(getActivity(), loginCallBack).execute(new String[]{login_url});
+                    new LoadJsonTask(getActivity(), loginCallBack).execute(login_url);
 
                 }
             }
@@ -134,7 +134,7 @@ public class FragmentLogin extends BaseFragment {
                         user.username = "84" + user.username.substring(1);
                     }
                     user.saveLogin(getActivity(), true);
-                    new LoadJsonTask(loadProfileCallBack).execute(new String[]{Constant.URL_PROFILE + "&user=" + URLEncoder.encode(user.username, "UTF-8")});
+                    new LoadJsonTask(loadProfileCallBack).execute(Constant.URL_PROFILE + "&user=" + URLEncoder.encode(user.username, "UTF-8"));
                 } else {
                     Message.showMessage(getActivity(), R.string.login_failed);
                     user.saveLogin(getActivity(), false);

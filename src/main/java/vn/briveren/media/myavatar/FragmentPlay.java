@@ -101,8 +101,8 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 			// percentage, e.g. 30,000 of 120,000 ms gives 25.
 			case SHOW_PLAY_TIME:
 				timeElapsed.setText(countTime(videoView.getCurrentPosition()));
-				float currentPos = (float) videoView.getCurrentPosition();
-				float totalDuration = (float) videoView.getDuration();
+				float currentPos = videoView.getCurrentPosition();
+				float totalDuration = videoView.getDuration();
 				seekBar.setProgress((int) (currentPos / totalDuration * 100));
 				handler.sendEmptyMessageDelayed(SHOW_PLAY_TIME, 500);
 				break;
@@ -213,8 +213,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 		if (!fullscreen) {
 			DisplayMetrics dm = new DisplayMetrics();
 			getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
-			// The cast requires the video view's parent to be a FrameLayout.
-			ViewGroup.LayoutParams params = (FrameLayout.LayoutParams) videoView.getLayoutParams();
+			ViewGroup.LayoutParams params = videoView.getLayoutParams();
 			params.width = dm.widthPixels;
 			params.height = Math.round(dm.widthPixels * RATIO);
 			videoView.setLayoutParams(params);
@@ -532,7 +531,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 						curBrightnessValue = 255;
 					}
 					android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, curBrightnessValue);
-					android.view.WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+					WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 					lp.screenBrightness = curBrightnessValue / 255.0f;
 					getActivity().getWindow().setAttributes(lp);
 
@@ -545,7 +544,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 						curBrightnessValue = 50;
 					}
 					android.provider.Settings.System.putInt(getActivity().getContentResolver(), android.provider.Settings.System.SCREEN_BRIGHTNESS, curBrightnessValue);
-					android.view.WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
+					WindowManager.LayoutParams lp = getActivity().getWindow().getAttributes();
 					lp.screenBrightness = curBrightnessValue / 255.0f;
 					getActivity().getWindow().setAttributes(lp);
 				}

@@ -117,8 +117,7 @@ public class FragmentSearchAvatar extends BaseFragment implements InteractiveScr
         protected String doInBackground(String... params) {
             Log.i(TAG, params[0]);
             String link = params[0] + "&page=" + page;
-            String json = Util.httpGet(link);
-            return json;
+            return Util.httpGet(link);
         }
 
         @Override
