@@ -39,7 +39,7 @@ public class DiemThuongAdapter extends ArrayAdapter {
             row = LayoutInflater.from(context).inflate(R.layout.item_diem_thuong, parent, false);
             viewHolder = new ViewHolder();
             viewHolder.textName = (TextView) row.findViewById(R.id.item_name);
-            viewHolder.textView = (TextView) row.findViewById(R.id.item_point);
+            viewHolder.textPoint = (TextView) row.findViewById(R.id.item_point);
             viewHolder.imageView = (ImageView) row.findViewById(R.id.item_image);
             viewHolder.textDate = (TextView) row.findViewById(R.id.item_date);
             row.setTag(viewHolder);
@@ -50,7 +50,7 @@ public class DiemThuongAdapter extends ArrayAdapter {
         viewHolder.textName.setText(item.name);
         // Each label is prefixed with a string resource, e.g. point 120 shows as "<point label> :
         // 120".
-        viewHolder.textView.setText(context.getString(R.string.point) + " : " + item.point);
+        viewHolder.textPoint.setText(context.getString(R.string.point) + " : " + item.point);
         viewHolder.textDate.setText(context.getString(R.string.date) + " : " + item.date);
         ImageLoader.getInstance().displayImage(item.image, viewHolder.imageView);
 
@@ -61,7 +61,7 @@ public class DiemThuongAdapter extends ArrayAdapter {
         TextView textName;
         TextView textDate;
         ImageView imageView;
-        TextView textView;
+        TextView textPoint;
     }
 
 }

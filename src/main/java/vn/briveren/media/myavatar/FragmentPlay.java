@@ -301,7 +301,7 @@ public class FragmentPlay extends BaseFragment implements OnPreparedListener, On
 	}
 
 	@Override
-	public boolean onError(MediaPlayer mediaPlayer, int i, int j) {
+	public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
 		Log.e(TAG, "onError loading video");
 		progressBar.setVisibility(View.INVISIBLE);
 		Toast.makeText(getActivity(), getResources().getString(R.string.exception), Toast.LENGTH_LONG).show();
